@@ -1111,10 +1111,12 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            // isSignalDraw turns true on the first focus with extras present and is never reset.
+            // isSignalDraw turns true on the first focus with extras present and is never reset;
+            // that first focus loads the selected effect's values and plays it.
             if (mBundle != null && !isSignalDraw) {
 
                 isSignalDraw = true;
+                new WorkTaskCreateBitmap().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
 

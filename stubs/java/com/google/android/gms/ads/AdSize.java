@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): serves no ad; loading reports nothing.
+package com.google.android.gms.ads;
+
+public enum AdSize {
+    SMART_BANNER
+}

@@ -17,7 +17,7 @@ for aar in "$t"/aars/*.aar; do
     # Test-only AARs (androidx.test) go to the test classes, the support library to the app's.
     out=$t/classes
     [[ $name == androidx.test* ]] && out=$t/test-classes
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out"
     [[ $name == androidx.test* ]] && continue
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

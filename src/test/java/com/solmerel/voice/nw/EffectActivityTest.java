@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solmerel.voice.nw.helpers.SaveEffectHelper;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -101,6 +103,31 @@ public class EffectActivityTest extends AppTestBase {
         activity.findViewById(R.id.doneEdit).performClick();
         activity.findViewById(R.id.BackBtn).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void aNaturalEndCountsTowardsAnInterstitial_aPauseDoesNot() throws Exception {
+        ActivityController<EffectActivity> controller = openEffects(writeRecording("end.pcm", samples(44100)), null);
+        EffectActivity activity = controller.get();
+        Field clickCount = EffectActivity.class.getDeclaredField("clickCount");
+        clickCount.setAccessible(true);
+        waitFor(() -> activity.isSoundIsPlaying);
+        waitFor(() -> !activity.isSoundIsPlaying);
+        assertEquals(1, clickCount.getInt(activity));
+
+        activity.PlayButton.performClick();
+        waitFor(() -> activity.isSoundIsPlaying);
+        controller.pause();
+        waitFor(() -> !activity.isSoundIsPlaying);
+        assertEquals(1, clickCount.getInt(activity));
+    }
+
+    @Test
+    public void theAdsRunThroughTheirStandInsAndServeNone() throws Exception {
+        EffectActivity activity = open("ads.pcm");
+        assertTrue(((ViewGroup) activity.findViewById(R.id.banner_container)).getChildAt(0) instanceof com.facebook.ads.AdView);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.ad_view2)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.native_ad_container)).getChildCount());
     }
 
     private static Dialog saveAs(EffectActivity activity, String name) {

@@ -14,6 +14,7 @@ import com.solmerel.voice.nw.helpers.SaveEffectHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ public class SavingsActivityTest extends AppTestBase {
         saves.saveRecord("Long", "shared.pcm", new ArrayList<Integer>(), 4, 22050);
         saves.saveRecord("Again", "shared.pcm", new ArrayList<Integer>(), 2, 44100);
 
-        SavingsActivity activity = Robolectric.buildActivity(SavingsActivity.class).setup().get();
+        ActivityController<SavingsActivity> controller = Robolectric.buildActivity(SavingsActivity.class).setup();
+        SavingsActivity activity = controller.get();
         idle();
         assertEquals(2, activity.mRecords.size());
         assertEquals("Long", ((TextView) row(activity, 0).findViewById(R.id.saved_voice)).getText().toString());
@@ -54,5 +56,10 @@ public class SavingsActivityTest extends AppTestBase {
         row(activity, 0).findViewById(R.id.deleteSaving).performClick();
         assertFalse(saves.isRecordExists("Again"));
         assertFalse(shared.exists());
+
+        // Coming back, the list is built again.
+        saves.saveRecord("Later", "later.pcm", new ArrayList<Integer>(), 1, 44100);
+        controller.pause().resume();
+        assertEquals(1, activity.mRecords.size());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.solmerel.voice.nw.helpers.FileHelper;
@@ -13,6 +14,7 @@ import com.solmerel.voice.nw.helpers.SaveEffectHelper;
 import com.solmerel.voice.nw.parsers.VoiceParametersParser;
 import com.zalvalio.ShareManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +39,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     Application app;
+    private EffectActivity lastOpened;
 
     @Before
     public void startApp() throws Exception {
@@ -78,9 +83,29 @@ public abstract class AppTestBase {
         Intent intent = new Intent(app, EffectActivity.class).putExtra("mRecordFilePath", path);
         if (recordName != null) intent.putExtra("mMyRecordName", recordName);
         ActivityController<EffectActivity> controller = Robolectric.buildActivity(EffectActivity.class, intent).setup();
+        lastOpened = controller.get();
         controller.windowFocusChanged(true);
         idle();
         return controller;
+    }
+
+    /** Ends the plays under way, so that none reports into the next test. */
+    @After
+    public void stopPlaying() throws Exception {
+        if (lastOpened == null) return;
+        Method stop = EffectActivity.class.getDeclaredMethod("fmodStopPlay");
+        stop.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(() -> {
+            try {
+                stop.invoke(lastOpened);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return pool.getActiveCount() == 0;
+        });
+        idle();
     }
 
     static void idle() {

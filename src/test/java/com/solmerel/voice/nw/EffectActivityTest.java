@@ -35,12 +35,12 @@ public class EffectActivityTest extends AppTestBase {
     private static final int FREQUENCY = 0, DISTORTION = 6, MULTIPLY = 41, LEVEL = 13;
 
     private EffectActivity open(String fileName) throws Exception {
-        return openEffects(writeRecording(fileName, samples(4410)), null).get();
+        return openEffects(writeRecording(fileName, samples(44100)), null).get();
     }
 
     private static void tapTile(EffectActivity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.my_recycler_view);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        grid.getChildAt(position).performClick();
     }
 
     private static Effect effect(EffectActivity activity, int position) {
@@ -64,9 +64,12 @@ public class EffectActivityTest extends AppTestBase {
     @Test
     public void tappingAnEffectSelectsItAndPlaysItsPreset() throws Exception {
         EffectActivity activity = open("tap.pcm");
-        waitFor(() -> activity.clickEditOrShareOrRingtone == false);
+        waitFor(() -> !activity.clickEditOrShareOrRingtone);
 
         tapTile(activity, 2);
+        // A second tap at once is ignored.
+        tapTile(activity, 3);
+        assertFalse(effect(activity, 3).isSelected());
         assertTrue(effect(activity, 2).isSelected());
         assertFalse(effect(activity, 1).isSelected());
         assertEquals(2, activity.currentEffectID);
@@ -77,11 +80,6 @@ public class EffectActivityTest extends AppTestBase {
         assertEquals(0.7f, activity.fmodGetPropertyValue(LEVEL), 0.001f);
         assertFalse(activity.fmodEffectActive(1));
         waitFor(() -> activity.isSoundIsPlaying);
-
-        // A second tap at once is ignored.
-        tapTile(activity, 3);
-        assertEquals(2, activity.currentEffectID);
-        assertFalse(effect(activity, 3).isSelected());
     }
 
     @Test

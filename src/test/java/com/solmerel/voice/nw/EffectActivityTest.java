@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -80,6 +81,14 @@ public class EffectActivityTest extends AppTestBase {
         assertEquals(0.7f, activity.fmodGetPropertyValue(LEVEL), 0.001f);
         assertFalse(activity.fmodEffectActive(1));
         waitFor(() -> activity.isSoundIsPlaying);
+
+        // The plain voice has no preset: every value is back at its default.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tapTile(activity, 0);
+        assertEquals(100, activity.currentEffectID);
+        assertFalse(activity.fmodEffectActive(FREQUENCY));
+        assertFalse(activity.fmodEffectActive(DISTORTION));
+        assertEquals(1.0f, activity.fmodGetPropertyValue(MULTIPLY), 0.001f);
     }
 
     @Test
@@ -156,13 +165,12 @@ public class EffectActivityTest extends AppTestBase {
         saveAs(second, "Mine");
         AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Overwrite file", shadowOf(overwrite).getMessage());
-        overwrite.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-
         ShadowToast.reset();
-        saveAs(second, "Other");
+        overwrite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Saved!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
-        assertTrue(saves.isRecordExists("Other"));
+        assertEquals(Arrays.asList("Mine"), saves.loadRecordNames());
+        assertTrue(saves.getSoundPathForRecordName("Mine").endsWith(File.separator + "second.pcm"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,12 +17,13 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainActivityTest extends AppTestBase {
 
     @Test
-    public void recordThenStop_opensTheEffectsWithTheRecording() throws Exception {
+    public void afterTheLoadingOverlay_recordThenStop_opensTheEffectsWithTheRecording() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         byte[] fed = toBytes(samples(3000));
         AtomicInteger position = new AtomicInteger();
@@ -33,6 +36,10 @@ public class MainActivityTest extends AppTestBase {
             }
         });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View overlay = activity.findViewById(R.id.loadingContainerR);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(View.GONE, overlay.getVisibility());
 
         activity.findViewById(R.id.recordButton).performClick();
         waitFor(() -> position.get() == fed.length);

@@ -74,10 +74,10 @@ Java_com_solmerel_voice_nw_EffectActivity_fmodStartPlay(JNIEnv *env, jobject thi
     jboolean loop = (*env)->CallBooleanMethod(env, thiz, method(env, thiz, "fmodSoundLoopActive", "()Z"));
     long count;
     free(readRange(env, thiz, path, &count));
-    int length = rate > 0 ? (int) (count * 1000.0 / (rate * speed)) : 0;
+    int length = rate > 0 ? (int) (count * 1000.0 / rate) : 0;
     callVoidInt(env, thiz, "fmodSoundStarted", length);
     do {
-        for (int played = 0; played < length && !stopRequested; played += 10) {
+        for (int played = 0; played < length / speed && !stopRequested; played += 10) {
             usleep(10000);
             callVoidInt(env, thiz, "fmodSoundDurationUpdated", played);
         }

@@ -45,26 +45,30 @@ static float readEffect(JNIEnv *env, jobject thiz) {
     return sections[0] && properties[MULTIPLY] > 0 ? properties[MULTIPLY] : 1.0f;
 }
 
-/* Loads the chosen range (start and end in percent) of a raw 16-bit recording. */
-static short *readRange(JNIEnv *env, jobject thiz, jstring jpath, long *count) {
+/*
+ * The chosen range (start and end in percent) of a raw 16-bit recording: returns its length in
+ * samples, and loads them into *data (to be freed) when data is not NULL.
+ */
+static long readRange(JNIEnv *env, jobject thiz, jstring jpath, short **data) {
     const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
     FILE *in = fopen(path, "rb");
     (*env)->ReleaseStringUTFChars(env, jpath, path);
-    *count = 0;
-    if (in == NULL) return NULL;
+    if (data != NULL) *data = NULL;
+    if (in == NULL) return 0;
     fseek(in, 0, SEEK_END);
     long samples = ftell(in) / 2;
     long start = (long) (samples * callFloat(env, thiz, "fmodGetStartPosition") / 100);
     long end = (long) (samples * callFloat(env, thiz, "fmodGetEndPosition") / 100);
     if (start < 0) start = 0;
     if (end > samples) end = samples;
-    short *data = malloc(sizeof(short) * (end > start ? end - start : 1));
-    if (end > start) {
+    long count = end > start ? end - start : 0;
+    if (data != NULL && count > 0) {
+        *data = malloc(sizeof(short) * count);
         fseek(in, start * 2, SEEK_SET);
-        *count = (long) fread(data, 2, (size_t) (end - start), in);
+        count = (long) fread(*data, 2, (size_t) count, in);
     }
     fclose(in);
-    return data;
+    return count;
 }
 
 JNIEXPORT void JNICALL
@@ -72,8 +76,7 @@ Java_com_solmerel_voice_nw_EffectActivity_fmodStartPlay(JNIEnv *env, jobject thi
     stopRequested = 0;
     float speed = readEffect(env, thiz);
     jboolean loop = (*env)->CallBooleanMethod(env, thiz, method(env, thiz, "fmodSoundLoopActive", "()Z"));
-    long count;
-    free(readRange(env, thiz, path, &count));
+    long count = readRange(env, thiz, path, NULL);
     int length = rate > 0 ? (int) (count * 1000.0 / rate) : 0;
     callVoidInt(env, thiz, "fmodSoundStarted", length);
     do {
@@ -98,8 +101,8 @@ JNIEXPORT void JNICALL
 Java_com_solmerel_voice_nw_EffectActivity_fmodSaveEffect(JNIEnv *env, jobject thiz, jstring path, jstring pathOut, jfloat rate) {
     callVoid(env, thiz, "fmodCallLoading");
     unsigned int sampleRate = (unsigned int) (rate * readEffect(env, thiz));
-    long count;
-    short *data = readRange(env, thiz, path, &count);
+    short *data;
+    long count = readRange(env, thiz, path, &data);
 
     const char *out = (*env)->GetStringUTFChars(env, pathOut, NULL);
     char folder[4096];

@@ -14,6 +14,7 @@ public class Splash extends AppCompatActivity {
     int pStatus = 0;
     int loadingTick = 1;
     int loadingDuration = 3200;
+    CountDownTimer loadingTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class Splash extends AppCompatActivity {
 
         // The timer ticks every 28 ms and each tick adds loadingTick, so over 3200 ms there are
         // about 114 ticks and the progress ends near 114.
-        new CountDownTimer(loadingDuration, 28) {
+        loadingTimer = new CountDownTimer(loadingDuration, 28) {
             public void onTick(long millisUntilFinished) {
                 pStatus = pStatus + loadingTick;
                 if(pStatus <= loadingDuration && loadingBar != null) loadingBar.setProgress(pStatus);
@@ -37,5 +38,12 @@ public class Splash extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash while it loads (Back) must not open MainActivity later.
+        loadingTimer.cancel();
+        super.onDestroy();
     }
 }

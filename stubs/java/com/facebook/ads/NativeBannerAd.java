@@ -12,4 +12,7 @@ public class NativeBannerAd implements Ad {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

@@ -1251,8 +1251,20 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
         if (fbBannerAd != null) {
             fbBannerAd.destroy();
         }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
+        }
+        if (fbinterstitialAd != null) {
+            fbinterstitialAd.destroy();
+        }
 
-        // Closes FMOD opened in onCreate, after the banner is released.
+        // Closes FMOD opened in onCreate, after the ads are released.
         FMOD.close();
         super.onDestroy();
     }

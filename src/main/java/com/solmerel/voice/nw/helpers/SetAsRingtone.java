@@ -73,14 +73,13 @@ public class SetAsRingtone {
 					Cursor cursor = null;
 					int id = 0 ;
 
-					// The id lookup runs only when exactly one row changed in a table. Otherwise
-					// cursor stays null, and the catch below ends in the Error toast.
-					if (k == 1)
+					// The id is looked up in the table whose rows changed, external first.
+					if (k > 0)
 					{
 						cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI , null, null, null, null);
 						mUri = Uri.parse("content://media/external/audio/media");
 					}
-					else if (k2 == 1)
+					else if (k2 > 0)
 					{
 						cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI , null, null, null, null);
 						mUri = Uri.parse("content://media/internal/audio/media");
@@ -90,14 +89,15 @@ public class SetAsRingtone {
 					while(!cursor.isAfterLast() && !done)
 					{
 						String oName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-						// Titles are compared ignoring case, and the first match wins.
-						if(pom.compareToIgnoreCase(oName) == 0)
+						// Titles are compared as the update matched them, and the first match wins.
+						if(pom.equals(oName))
 						{
 							id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 							done = true;
 						}
 						cursor.moveToNext();
 					}
+					cursor.close();
 
 					// An id of 0 counts as not found.
 					if (id != 0)

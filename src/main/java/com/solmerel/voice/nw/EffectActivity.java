@@ -220,28 +220,28 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
         // closes it.
         FMOD.init(this);
 
-        MainRelativLay = (RelativeLayout) findViewById(R.id.mainRelativLay);
-        sharing_screen = (RelativeLayout) findViewById(R.id.sharing_screen);
+        MainRelativLay = findViewById(R.id.mainRelativLay);
+        sharing_screen = findViewById(R.id.sharing_screen);
 
 
-        backFromShare = (ImageView) findViewById(R.id.BackBtn);
+        backFromShare = findViewById(R.id.BackBtn);
         backFromShare.setImageDrawable(getState(R.drawable.btn_back, R.drawable.btn_back_sel));
 
 
-        DummyView = (ImageView) findViewById(R.id.DummyView);
+        DummyView = findViewById(R.id.DummyView);
 
-        centerContainerR = (RelativeLayout) findViewById(R.id.centerContainerR);
+        centerContainerR = findViewById(R.id.centerContainerR);
 
-        PlayButton = (CheckBox) findViewById(R.id.mainPlayButton);
-        PlayButtonShare = (CheckBox) findViewById(R.id.sharingPlayButton);
+        PlayButton = findViewById(R.id.mainPlayButton);
+        PlayButtonShare = findViewById(R.id.sharingPlayButton);
 
-        VoiceName = (AutoResizeTextView) findViewById(R.id.name);
+        VoiceName = findViewById(R.id.name);
 
-        timeT = (TextView) findViewById(R.id.timer);
+        timeT = findViewById(R.id.timer);
         timeT.setTextColor(getResources().getColor(R.color.textColor));
         timeT.setTypeface(FontsHelper.getInstance(this).getFontMain());
 
-        backToMain = (ImageView) findViewById(R.id.backButton);
+        backToMain = findViewById(R.id.backButton);
         backToMain.setImageDrawable(getState(R.drawable.btn_back, R.drawable.btn_back_sel));
 
         backFromShare.setOnClickListener(new View.OnClickListener() {
@@ -259,10 +259,10 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
             }
         });
 
-        doneEdit = (ImageView) findViewById(R.id.doneEdit);
-        btnSave = (ImageView) findViewById(R.id.btn_Save);
-        btnShare = (ImageView) findViewById(R.id.btn_Share);
-        btnRingtone = (ImageView) findViewById(R.id.btn_Ringtone);
+        doneEdit = findViewById(R.id.doneEdit);
+        btnSave = findViewById(R.id.btn_Save);
+        btnShare = findViewById(R.id.btn_Share);
+        btnRingtone = findViewById(R.id.btn_Ringtone);
 
         doneEdit.setImageDrawable(getState(R.drawable.btn_done, R.drawable.btn_done_sel));
         btnSave.setImageDrawable(getState(R.drawable.btn_save, R.drawable.btn_save_sel));
@@ -417,7 +417,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
         }
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
 
@@ -522,7 +522,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
                 public void onAdLoaded(Ad ad) {
                     // Inflate Native Ad into Container
                     View adView = NativeAdView.render(EffectActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-                    LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                    LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                     nativeAdContainer.addView(adView);
                 }
 
@@ -552,7 +552,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
                 public void onAdLoaded(Ad ad) {
                     // Inflate Native Ad into Container
                     View adView = NativeBannerAdView.render(EffectActivity.this, mNativeBannerAd, NativeBannerAdView.Type.HEIGHT_120);
-                    LinearLayout nativeBannerAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                    LinearLayout nativeBannerAdContainer = findViewById(R.id.native_ad_container);
                     nativeBannerAdContainer.addView(adView);
                 }
 
@@ -575,7 +575,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
         mAdView = new com.google.android.gms.ads.AdView(this);
         mAdView.setAdUnitId(getString(R.string.admob_banner_id));
         mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-        RelativeLayout layout = (RelativeLayout)findViewById(R.id.ad_view2);
+        RelativeLayout layout = findViewById(R.id.ad_view2);
         layout.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
         mAdView.loadAd(adRequest);
@@ -1234,7 +1234,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
                 super.onAdClicked(ad);
             }
         });
-        fbBannerView = (RelativeLayout) findViewById(R.id.banner_container);
+        fbBannerView = findViewById(R.id.banner_container);
         fbBannerView.addView(fbBannerAd);
         fbBannerAd.loadAd();
     }

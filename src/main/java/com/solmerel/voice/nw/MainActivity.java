@@ -12,8 +12,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -47,12 +45,12 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_b_main);
-        new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR), (ProgressBar) findViewById(R.id.loadingProgressBar));
+        new LoadingHelper(findViewById(R.id.loadingContainerR), findViewById(R.id.loadingProgressBar));
 
         resourcesNames = ResHelper.getResNames(this, "voice_");
 
-        timeT = (TextView) findViewById(R.id.timer);
-        recordButton = (ToggleButton) findViewById(R.id.recordButton);
+        timeT = findViewById(R.id.timer);
+        recordButton = findViewById(R.id.recordButton);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class Splash extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_a_splash);
-        final ProgressBar loadingBar = (ProgressBar)findViewById(R.id.loadingProgressBar);
+        final ProgressBar loadingBar = findViewById(R.id.loadingProgressBar);
 
         // The timer ticks every 28 ms and each tick adds loadingTick, so over 3200 ms there are
         // about 114 ticks and the progress ends near 114.

@@ -35,7 +35,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewItemHolder(View v) {
             super(v);
-            effectI = (ImageView) v.findViewById(R.id.changer);
+            effectI = v.findViewById(R.id.changer);
         }
     }
 

@@ -39,17 +39,17 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MyRecordViewHolder(View v) {
             super(v);
 
-            deleteSaving = (ImageView) v.findViewById(R.id.deleteSaving);
+            deleteSaving = v.findViewById(R.id.deleteSaving);
 
-            savingsContainer = (RelativeLayout) v.findViewById(R.id.savingsContainer);
+            savingsContainer = v.findViewById(R.id.savingsContainer);
 
-            saved_voice = (AutoResizeTextView) v.findViewById(R.id.saved_voice);
+            saved_voice = v.findViewById(R.id.saved_voice);
             // Reads the outer adapter's mContext. This is why the holder is an inner class and not
             // a static one.
             saved_voice.setTypeface(FontsHelper.getInstance(mContext).getFontMain());
             saved_voice.setTextColor(v.getContext().getResources().getColor(R.color.textColor));
 
-            time_voice = (AutoResizeTextView) v.findViewById(R.id.time_voice);
+            time_voice = v.findViewById(R.id.time_voice);
             time_voice.setTypeface(FontsHelper.getInstance(mContext).getFontMain());
             time_voice .setTextColor(v.getContext().getResources().getColor(R.color.textColor));
 

@@ -51,7 +51,7 @@ public class SaveDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.save_confirm);
 
-        save_field = (EditText) findViewById(R.id.writing_field);
+        save_field = findViewById(R.id.writing_field);
         save_field.setTypeface(FontsHelper.getInstance(mContext).getFontMain());
         save_field.setText(name);
         // Puts the caret after the preset name. The name passed to the constructor must not be
@@ -67,7 +67,7 @@ public class SaveDialog extends Dialog {
             }
         });
 
-        cancelI = (ImageView) findViewById(R.id.cancelI);
+        cancelI = findViewById(R.id.cancelI);
         cancelI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class SaveDialog extends Dialog {
             }
         });
 
-        okI = (ImageView) findViewById(R.id.okI);
+        okI = findViewById(R.id.okI);
         okI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

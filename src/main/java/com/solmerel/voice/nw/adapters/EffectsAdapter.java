@@ -100,9 +100,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        // Captured for the click listener. notifyDataSetChanged rebinds every row, so each
-        // listener is refreshed.
-        final int pomPos = position;
+        // notifyDataSetChanged rebinds every row, so each click listener gets its position anew.
 
         switch (viewHolder.getItemViewType()) {
 
@@ -156,19 +154,19 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Selection changes only when this effect is not already selected.
                             // Clicking the selected effect plays it again without rebinding the
                             // list.
-                            if(!((Effect) mData.get(pomPos)).isSelected()) {
+                            if(!((Effect) mData.get(position)).isSelected()) {
                                 for (int i = 0; i < mData.size(); i++) {
                                     // mData holds Object, so each entry is checked before the
                                     // cast.
                                     if(mData.get(i) instanceof Effect) ((Effect) mData.get(i)).setSelected(false);
                                 }
-                                ((Effect) mData.get(pomPos)).setSelected(true);
+                                ((Effect) mData.get(position)).setSelected(true);
                                 notifyDataSetChanged();
                             }
 
                             // Called on every accepted click, whether or not the selection
                             // changed.
-                            if(mEffectsAdapterInterface != null) mEffectsAdapterInterface.clickOnPlay(((Effect) mData.get(pomPos)).getEffectId());
+                            if(mEffectsAdapterInterface != null) mEffectsAdapterInterface.clickOnPlay(((Effect) mData.get(position)).getEffectId());
                         }
 
                     }

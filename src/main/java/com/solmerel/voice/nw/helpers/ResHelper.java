@@ -129,8 +129,7 @@ public class ResHelper {
 	    // A digit run too long for an int throws and gives -1, the same as no digits. For example,
 	    // "ab12c34" gives 12.
 	    try {
-	    	int n= Integer.valueOf(sb.toString());
-	    	return n;
+	    	return Integer.valueOf(sb.toString());
 	    } catch (NumberFormatException e) {
 	    	return -1;
 	    }

@@ -151,18 +151,14 @@ public class SaveEffectHelper {
      * Returns -1 for a name that was saved without an effect id.
      */
     public int getEffectIdForRecordName(String name) {
-        int efectId=sharedPref.getInt(name + "eid", -1);
-
-        return efectId;
+        return sharedPref.getInt(name + "eid", -1);
     }
 
     /**
      * Falls back to 44100 when no rate was stored.
      */
     public int getSampleRateForRecordName(String name) {
-        int sampleRate=sharedPref.getInt(name + "sampR", 44100);
-
-        return sampleRate;
+        return sharedPref.getInt(name + "sampR", 44100);
     }
 
     /**

@@ -142,7 +142,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
 
     String myRecordName;
 
-    ArrayList<Integer> mPointAmpPom = new ArrayList<>();
+    ArrayList<Integer> mAmplitudePoints = new ArrayList<>();
 
     ArrayList<Object> mCustomEffectItems = new ArrayList<>();
     ArrayList<Object> mEffects = new ArrayList<>();
@@ -177,14 +177,14 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
 
 
     public class DataWrapper implements Serializable {
-        private ArrayList<Object> parliaments;
+        private ArrayList<Object> data;
 
         public DataWrapper(ArrayList<Object> data) {
-            this.parliaments = data;
+            this.data = data;
         }
 
-        public ArrayList<Object> getParliaments() {
-            return this.parliaments;
+        public ArrayList<Object> getData() {
+            return this.data;
         }
     }
 
@@ -357,7 +357,7 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
                         // Only the file name is stored, the text after the last separator:
                         // /rec/abc.wav gives abc.wav. Without a separator lastIndexOf returns -1
                         // and the whole string is kept.
-                        SaveEffectHelper.getInstance(EffectActivity.this).saveRecord(name, soundPath.substring(soundPath.lastIndexOf(File.separator) + 1), mPointAmpPom, currentEffectID, MainActivity.mSampleRate);
+                        SaveEffectHelper.getInstance(EffectActivity.this).saveRecord(name, soundPath.substring(soundPath.lastIndexOf(File.separator) + 1), mAmplitudePoints, currentEffectID, MainActivity.mSampleRate);
 
 
                         // From here the recording counts as saved: exit closes without the warning

@@ -37,10 +37,10 @@ public class SaveDialog extends Dialog {
 
     Context mContext;
     String name;
-    public SaveDialog(Context context,String pomN) {
+    public SaveDialog(Context context,String recordName) {
         super(context,R.style.AppTheme);
         mContext = context;
-        name = pomN;
+        name = recordName;
     }
 
     EditText save_field;

@@ -44,23 +44,23 @@ public class SaveEffectHelper {
     }
 
     public ArrayList<String> loadRecordNames() {
-        String pom = sharedPref.getString("vcefname", "");
-        ArrayList<String> efects = new ArrayList<String>();
-        if (pom.length() > 0) {
+        String names = sharedPref.getString("vcefname", "");
+        ArrayList<String> recordNames = new ArrayList<String>();
+        if (names.length() > 0) {
             // Empty pieces are skipped, so "a;b;" yields [a, b]. A name containing ';' would be
             // split into parts.
-            String[] separated = pom.split(";");
+            String[] separated = names.split(";");
             for (int i = 0; i < separated.length; i++) {
                 if (separated[i].length()>0)
-                    efects.add(separated[i]);
+                    recordNames.add(separated[i]);
             }
         }
-        return efects;
+        return recordNames;
     }
 
     public boolean isRecordExists(String recordName) {
-        ArrayList<String> efects = loadRecordNames();
-        return efects.contains(recordName);
+        ArrayList<String> recordNames = loadRecordNames();
+        return recordNames.contains(recordName);
     }
 
     public void saveRecord(String recordName, String soundFileName, ArrayList<Integer> mAmplitudePoints, int effectId, int sampleRate) {
@@ -99,23 +99,23 @@ public class SaveEffectHelper {
     }
 
     public void deleteRecord(String name) {
-        ArrayList<String> efects = loadRecordNames();
-        if (efects.contains(name)) {
-            efects.remove(name);
+        ArrayList<String> recordNames = loadRecordNames();
+        if (recordNames.contains(name)) {
+            recordNames.remove(name);
             String soundFileName = sharedPref.getString(name, "");
             boolean anotherEffectContainSoundFIle = false;
-            String allEfectsNames = "";
-            for (int i = 0; i < efects.size(); i++) {
-                allEfectsNames += efects.get(i);
-                allEfectsNames += ";";
+            String allRecordNames = "";
+            for (int i = 0; i < recordNames.size(); i++) {
+                allRecordNames += recordNames.get(i);
+                allRecordNames += ";";
 
                 // The sound file and its points are kept while any remaining record still points
                 // to that file. File names are compared ignoring case.
-                if (sharedPref.getString(efects.get(i), "").equalsIgnoreCase(soundFileName)) {
+                if (sharedPref.getString(recordNames.get(i), "").equalsIgnoreCase(soundFileName)) {
                     anotherEffectContainSoundFIle = true;
                 }
             }
-            sharedEditor.putString("vcefname", allEfectsNames);
+            sharedEditor.putString("vcefname", allRecordNames);
             if (!anotherEffectContainSoundFIle) {
                 FileHelper.deleteRecFIle(FileHelper.filePathForFileName(context, soundFileName));
                 sharedEditor.remove(soundFileName);
@@ -128,11 +128,11 @@ public class SaveEffectHelper {
     }
 
     public ArrayList<Integer> getAmpPointsForRecordName(String name) {
-        String fName = sharedPref.getString(name, "");
-        String pom = sharedPref.getString(fName, "");
+        String soundFileName = sharedPref.getString(name, "");
+        String points = sharedPref.getString(soundFileName, "");
         ArrayList<Integer> ampPoints = new ArrayList<Integer>();
-        if (pom.length() > 0) {
-            String[] separated = pom.split(";");
+        if (points.length() > 0) {
+            String[] separated = points.split(";");
             for (int i = 0; i < separated.length; i++) {
                 // Stored text that is not a number throws NumberFormatException here.
                 ampPoints.add(Integer.valueOf(separated[i]));
@@ -142,8 +142,8 @@ public class SaveEffectHelper {
     }
 
     public String getSoundPathForRecordName(String name) {
-        String fName = sharedPref.getString(name, "");
-        return FileHelper.filePathForFileName(context, fName);
+        String soundFileName = sharedPref.getString(name, "");
+        return FileHelper.filePathForFileName(context, soundFileName);
     }
 
 

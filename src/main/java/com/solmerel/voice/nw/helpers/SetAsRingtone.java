@@ -27,22 +27,22 @@ public class SetAsRingtone {
 	public static void setRingtoneFromExternalStorage(Context mContext,int ringtoneType, File f){
 		// Overwritten below for types 0, 1 and 2. Any other type returns before this value is
 		// used.
-		int ringtones=1;
-		String pom  = f.getName();
+		int ringtoneManagerType=1;
+		String title  = f.getName();
 		if(ringtoneType < 0 || ringtoneType > 2)
 			return;
 
 		ContentValues content = new ContentValues();
 		content.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-		content.put(MediaStore.MediaColumns.TITLE, pom);
+		content.put(MediaStore.MediaColumns.TITLE, title);
 		content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		content.put(MediaStore.MediaColumns.SIZE, f.length());
 		content.put(MediaStore.MediaColumns.ARTIST, mContext.getString(R.string.app_name));
 		try{
 
-			if(ringtoneType == 0) ringtones = RingtoneManager.TYPE_RINGTONE;
-			else if(ringtoneType == 1) ringtones = RingtoneManager.TYPE_NOTIFICATION;
-			else if(ringtoneType == 2) ringtones = RingtoneManager.TYPE_ALARM;
+			if(ringtoneType == 0) ringtoneManagerType = RingtoneManager.TYPE_RINGTONE;
+			else if(ringtoneType == 1) ringtoneManagerType = RingtoneManager.TYPE_NOTIFICATION;
+			else if(ringtoneType == 2) ringtoneManagerType = RingtoneManager.TYPE_ALARM;
 
 			// The row is flagged for all three uses; ringtoneType only chooses which default gets
 			// set.
@@ -50,17 +50,17 @@ public class SetAsRingtone {
 			content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 			content.put(MediaStore.Audio.Media.IS_ALARM, true);
 			Uri ringUri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
-			ContentResolver resolver_ = mContext.getContentResolver();
+			ContentResolver resolver = mContext.getContentResolver();
 
 			// Existing rows with the same title are updated in both the external and internal
 			// tables. Any match skips inserting a new row.
-			int k = resolver_.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content
-					,MediaStore.MediaColumns.TITLE+"=?", new String[]{pom});
+			int externalRows = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content
+					,MediaStore.MediaColumns.TITLE+"=?", new String[]{title});
 
-			int k2 = resolver_.update(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, content
-					,MediaStore.MediaColumns.TITLE+"=?", new String[]{pom});
+			int internalRows = resolver.update(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, content
+					,MediaStore.MediaColumns.TITLE+"=?", new String[]{title});
 
-			if(k > 0 || k2>0)
+			if(externalRows > 0 || internalRows>0)
 			{
 
 				Uri mUri = null ;
@@ -74,12 +74,12 @@ public class SetAsRingtone {
 					int id = 0 ;
 
 					// The id is looked up in the table whose rows changed, external first.
-					if (k > 0)
+					if (externalRows > 0)
 					{
 						cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI , null, null, null, null);
 						mUri = Uri.parse("content://media/external/audio/media");
 					}
-					else if (k2 > 0)
+					else if (internalRows > 0)
 					{
 						cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI , null, null, null, null);
 						mUri = Uri.parse("content://media/internal/audio/media");
@@ -88,9 +88,9 @@ public class SetAsRingtone {
 					boolean done = false;
 					while(!cursor.isAfterLast() && !done)
 					{
-						String oName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+						String rowTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 						// Titles are compared as the update matched them, and the first match wins.
-						if(pom.equals(oName))
+						if(title.equals(rowTitle))
 						{
 							id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 							done = true;
@@ -104,7 +104,7 @@ public class SetAsRingtone {
 					{
 
 						mUri = Uri.withAppendedPath(mUri,"" + id);
-						RingtoneManager.setActualDefaultRingtoneUri(mContext,ringtones,mUri);
+						RingtoneManager.setActualDefaultRingtoneUri(mContext,ringtoneManagerType,mUri);
 
 						Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT).show();
 
@@ -130,7 +130,7 @@ public class SetAsRingtone {
 				}
 				if(newUri != null){
 					try{
-						RingtoneManager.setActualDefaultRingtoneUri(mContext,ringtones,newUri);
+						RingtoneManager.setActualDefaultRingtoneUri(mContext,ringtoneManagerType,newUri);
 
 						Toast.makeText(mContext, "Success" , Toast.LENGTH_SHORT).show();
 					}

@@ -635,13 +635,6 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
             if (!isFinishing()) {
                 currentEffectID = effectId;
                 fillCustomEffectParamsForEffectId(currentEffectID);
-                if (effectId == 200) {
-                    if (!customEfectOpen) {
-
-                        if (!customEffectSaved) {
-                        }
-                    }
-                }
                 playSound();
             }
 
@@ -1021,9 +1014,6 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
      */
     public boolean fmodSoundLoopActive() {
 
-        if (!customEfectOpen) {
-        }
-
         return false;
     }
 
@@ -1153,10 +1143,6 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
                     FileHelper.deleteRecFIle(soundPath);
                 }
             }
-        }
-
-        if (isFinishing()) {
-
         }
 
         super.onStop();

@@ -129,7 +129,6 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
 
 
     boolean customEfectOpen = false;
-    boolean customEffectSaved = false;
     boolean isSavedUse = false;
     boolean isSignalDraw = false;
 
@@ -405,11 +404,6 @@ public class EffectActivity extends AppCompatActivity implements EffectsAdapter.
                 VoiceName.setText(myRecordName);
                 MainActivity.mSampleRate = SaveEffectHelper.getInstance(this).getSampleRateForRecordName(mBundle.getString("mMyRecordName"));
                 currentEffectID = SaveEffectHelper.getInstance(this).getEffectIdForRecordName(mBundle.getString("mMyRecordName"));
-                // Effect id 200 is the one whose values come from the stored custom parameters
-                // rather than a parsed preset.
-                if (currentEffectID == 200) {
-                    customEffectSaved = true;
-                }
             } else {
                 myRecordName = "My Voice";
             }
